@@ -1,0 +1,136 @@
+package solbera.staffchat;
+
+import org.bukkit.ChatColor;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
+
+public class Messages {
+
+	public static String noPerms() {
+		String nopermision = ChatColor.RED + "You don't have permission for this command!";
+		return nopermision;
+	}
+
+	/**
+	 * Builds one staff chat line from the config "format" template. The placeholders %prefix,
+	 * %playername, %message and %permsprefix are filled through regex replaceAll, so a '$' or '\'
+	 * in a substituted value is read as a group reference.
+	 */
+	public static String getFormat(
+							final Plugin plugin,
+							final Player plr,
+							final String msg,
+							final String finalprefix,
+							final String pexprefix
+				) {
+
+		//Check if user's rank should be included in Staff Chat
+		if (plugin.getConfig().getBoolean("staffchatrankprefix") == true) {
+
+			String prefix = plugin.getConfig().getString("prefix");
+			String playername = plr.getName();
+			String message = msg;
+			String originalprefix = pexprefix;
+			String permsprefix = ChatColor.translateAlternateColorCodes('&', originalprefix);
+			// Spaces are removed before this value is used. The abbreviated branches below read
+			// charAt(0) and charAt(1), so a prefix with fewer than two non-space characters throws
+			// StringIndexOutOfBoundsException.
+			String mpexprefix = Main.getPrefix(plr, plugin).replaceAll(" ", "");
+
+			//Check if rank should be abbreviated
+			if (plugin.getConfig().getBoolean("abbreviatedprefix") == true && !mpexprefix.isEmpty()) {
+
+				//Check if players name should be color coded
+				if (plugin.getConfig().getBoolean("rankcolorname") == true){
+					// Abbreviated form with a colored name. The first two prefix characters come
+					// before the name in bold, and %permsprefix becomes those two characters plus
+					// the first letter of finalprefix in upper case. For example "[Admin]" gives
+					// "[A" before the name.
+					String USpreFinalcc =
+					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
+					.replaceAll("%prefix",prefix)
+					.replaceAll("%playername",
+					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)+playername + "&r")
+					.replaceAll("%message", msg)
+					.replaceAll("%permsprefix", 
+					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)
+					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
+
+					return USpreFinalcc;
+
+				}else{
+
+					//Format If Abbreviated = true, Color Code Name = false
+					String USpreFinalcc =
+					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
+					.replaceAll("%prefix", prefix)
+					.replaceAll("%playername", playername)
+					.replaceAll("%message", msg)
+					.replaceAll("%permsprefix", 
+					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)
+					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
+
+					return USpreFinalcc;
+
+				}
+			}else if (mpexprefix.isEmpty()){
+
+				//Format If Prefix Does NOT Exist, Color Code Name = true/false
+				String USpreFinalcc =
+				ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
+					.replaceAll("%prefix", prefix)
+					.replaceAll("%playername", playername)
+					.replaceAll("%message", msg)
+					.replaceAll("%permsprefix", 
+					mpexprefix+"&r"));
+					return USpreFinalcc;
+			}else{
+
+				//Check if players name should be color coded
+				if (plugin.getConfig().getBoolean("rankcolorname") == true){
+					String USpreFinalcc =
+					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
+					.replaceAll("%prefix", prefix)
+					.replaceAll("%playername",
+					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)+playername + "&r")
+					.replaceAll("%message", msg)
+					.replaceAll("%permsprefix", 
+					mpexprefix+"&r"));
+
+					return USpreFinalcc;
+				}else{
+					//Format If Abbreviated = false, Color Code Name = false
+					String USpreFinalcc =
+					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
+					.replaceAll("%prefix", prefix)
+					.replaceAll("%playername", playername)
+					.replaceAll("%message", msg)
+					.replaceAll("%permsprefix",
+					mpexprefix +"&r"));
+
+					return USpreFinalcc;
+
+				}
+
+			}
+		}else {
+
+			//Take Out Rank
+			String prefix = plugin.getConfig().getString("prefix");
+			String playername = plr.getName();
+			String message = msg;
+			// With rank prefixes turned off, %permsprefix is never replaced and stays in the
+			// output as literal text.
+			String finalmsg =
+			ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
+			.replaceAll("%prefix", prefix)
+			.replaceAll("%playername", playername)
+			.replaceAll("%message", msg)
+			+"&r");
+	
+			return finalmsg;
+		}
+
+	}
+
+}
