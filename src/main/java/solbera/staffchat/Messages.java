@@ -12,9 +12,9 @@ public class Messages {
 	}
 
 	/**
-	 * Builds one staff chat line from the config "format" template. The placeholders %prefix,
-	 * %playername, %message and %permsprefix are filled through regex replaceAll, so a '$' or '\'
-	 * in a substituted value is read as a group reference.
+	 * Builds one staff chat line from the config "format" template. The typed %message is filled
+	 * in literally; %prefix, %playername and %permsprefix are filled through regex replaceAll, so a
+	 * '$' or '\' in those values is read as a group reference.
 	 */
 	public static String getFormat(
 							final Plugin plugin,
@@ -51,7 +51,7 @@ public class Messages {
 					.replaceAll("%prefix",prefix)
 					.replaceAll("%playername",
 					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)+playername + "&r")
-					.replaceAll("%message", msg)
+					.replace("%message", msg)
 					.replaceAll("%permsprefix", 
 					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)
 					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
@@ -65,7 +65,7 @@ public class Messages {
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername", playername)
-					.replaceAll("%message", msg)
+					.replace("%message", msg)
 					.replaceAll("%permsprefix", 
 					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)
 					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
@@ -80,7 +80,7 @@ public class Messages {
 				ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername", playername)
-					.replaceAll("%message", msg)
+					.replace("%message", msg)
 					.replaceAll("%permsprefix", 
 					mpexprefix+"&r"));
 					return USpreFinalcc;
@@ -93,7 +93,7 @@ public class Messages {
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername",
 					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)+playername + "&r")
-					.replaceAll("%message", msg)
+					.replace("%message", msg)
 					.replaceAll("%permsprefix", 
 					mpexprefix+"&r"));
 
@@ -104,7 +104,7 @@ public class Messages {
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername", playername)
-					.replaceAll("%message", msg)
+					.replace("%message", msg)
 					.replaceAll("%permsprefix",
 					mpexprefix +"&r"));
 
@@ -119,13 +119,12 @@ public class Messages {
 			String prefix = plugin.getConfig().getString("prefix");
 			String playername = plr.getName();
 			String message = msg;
-			// With rank prefixes turned off, %permsprefix is never replaced and stays in the
-			// output as literal text.
 			String finalmsg =
 			ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 			.replaceAll("%prefix", prefix)
 			.replaceAll("%playername", playername)
-			.replaceAll("%message", msg)
+			.replace("%message", msg)
+			.replaceAll("%permsprefix", "")
 			+"&r");
 	
 			return finalmsg;

@@ -146,7 +146,7 @@ public class StaffChat implements CommandExecutor, Listener {
 				, plugin.getConfig().getString("staffsupportformat")
 				.replaceAll("%staffsupportprefix", plugin.getConfig().getString("staffsupportprefix"))
 				.replaceAll("%playername", plr.getName())
-				.replaceAll("%message", updhelpchat)
+				.replace("%message", updhelpchat)
 				.replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", "")))));
 
 
@@ -155,7 +155,7 @@ public class StaffChat implements CommandExecutor, Listener {
 				, plugin.getConfig().getString("staffsupportformat")
 				.replaceAll("%staffsupportprefix", plugin.getConfig().getString("staffsupportprefix"))
 				.replaceAll("%playername", plr.getName())
-				.replaceAll("%message", updhelpchat)
+				.replace("%message", updhelpchat)
 				.replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))));
 
 				//STAFF MESSAGE
@@ -171,7 +171,7 @@ public class StaffChat implements CommandExecutor, Listener {
                                 , plugin.getConfig().getString("staffsupportformat")
                                 .replaceAll("%staffsupportprefix", plugin.getConfig().getString("prefix"))
                                 .replaceAll("%playername", plr.getName())
-                                .replaceAll("%message", updhelpchat)
+                                .replace("%message", updhelpchat)
                                 .replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))));
                             }
 						}else {
@@ -180,7 +180,7 @@ public class StaffChat implements CommandExecutor, Listener {
 							, plugin.getConfig().getString("staffsupportformat")
 							.replaceAll("%staffsupportprefix", plugin.getConfig().getString("prefix"))
 							.replaceAll("%playername", plr.getName())
-							.replaceAll("%message", updhelpchat)
+							.replace("%message", updhelpchat)
 							.replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))));
                         }
 

@@ -173,5 +173,15 @@ class StaffChatTest {
 		assertEquals("[Mod] " + STAFF + "§l§c§l[§rMod§7: §fhi", format("abbreviatedprefix: false", "abbreviatedprefix: true"));
 		assertEquals("[Mod] " + STAFF + "§l§c§l[§r§l§cMod§r§7: §fhi",
 				format("abbreviatedprefix: false", "abbreviatedprefix: true", "rankcolorname: false", "rankcolorname: true"));
+		assertEquals("[Mod] " + STAFF + "Mod§7: §fhi§r", format("staffchatrankprefix: true", "staffchatrankprefix: false"));
+	}
+
+	@Test
+	void typedTextIsFilledInLiterally() throws Exception {
+		play("join Alice staffchat.use staffchat.support staffchat.toggle");
+		assertEquals(List.of("[Alice] " + STAFF + "§rAlice§7: §fcosts $5 \\o/"), play("Alice /sc costs $5 \\o/"));
+		assertEquals("[Alice] " + STAFF + "Alice§7: §f$1 \\", play("Alice /sc support $1 \\").get(2));
+		play("Alice /sctoggle");
+		assertEquals(List.of("[Alice] " + STAFF + "§rAlice§7: §f$0"), play("Alice $0"));
 	}
 }
