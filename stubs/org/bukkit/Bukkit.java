@@ -11,7 +11,7 @@ import org.bukkit.plugin.PluginManager;
 public final class Bukkit {
 
 	static final Map<String, Player> players = new LinkedHashMap<String, Player>();
-	static PluginManager pluginManager = new PluginManager();
+	static PluginManager pluginManager;
 
 	public static Collection<Player> getOnlinePlayers() {
 		return players.values();
