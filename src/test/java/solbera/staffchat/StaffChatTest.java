@@ -46,13 +46,17 @@ class StaffChatTest {
 		return out.size() == 0 ? List.of() : List.of(out.toString(UTF_8).split("\\R"));
 	}
 
+	String defaultConfig() throws Exception {
+		return new String(getClass().getResourceAsStream("/config.yml").readAllBytes(), UTF_8);
+	}
+
 	File configFile() {
 		return new File(folder, "plugins/StaffChat/config.yml");
 	}
 
 	/** Writes the default config with each pair of (text, replacement) edited in; the next play restarts. */
 	void config(String... edits) throws Exception {
-		String text = new String(getClass().getResourceAsStream("/config.yml").readAllBytes(), UTF_8);
+		String text = defaultConfig();
 		for (int i = 0; i < edits.length; i += 2) {
 			text = text.replace(edits[i], edits[i + 1]);
 		}
@@ -64,8 +68,7 @@ class StaffChatTest {
 	@Test
 	void startWritesTheDefaultConfigAndLeavesAnEditedOne() throws Exception {
 		play();
-		assertEquals(new String(getClass().getResourceAsStream("/config.yml").readAllBytes(), UTF_8),
-				Files.readString(configFile().toPath()));
+		assertEquals(defaultConfig(), Files.readString(configFile().toPath()));
 		config("&cStaff", "&cMods");
 		assertEquals(List.of("[Alice] §8[§cMods§8] §rAlice§7: §fhi"), play("join Alice staffchat.use", "Alice /staffchat hi"));
 	}
