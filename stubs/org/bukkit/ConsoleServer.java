@@ -49,7 +49,7 @@ public class ConsoleServer {
 		Map<String, Object> description = new Yaml().load(ConsoleServer.class.getResourceAsStream("/plugin.yml"));
 		Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
 		for (Map.Entry<String, Map<String, Object>> entry : declared.entrySet()) {
-			PluginCommand command = new PluginCommand(entry.getKey());
+			PluginCommand command = new PluginCommand(entry.getKey(), (String) entry.getValue().get("usage"));
 			commands.put(entry.getKey(), command);
 			for (Object alias : (List<Object>) entry.getValue().getOrDefault("aliases", List.of())) {
 				commands.put(alias.toString(), command);

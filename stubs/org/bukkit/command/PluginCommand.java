@@ -1,12 +1,15 @@
-// Stand-in for the Minecraft server API's PluginCommand: a plug-in's command and the executor it runs.
+// Stand-in for the Minecraft server API's PluginCommand: a plug-in's command and the executor it runs. As a
+// server does, it sends the plugin.yml usage, if there is one, when the executor returns false.
 package org.bukkit.command;
 
 public class PluginCommand extends Command {
 
 	private CommandExecutor executor;
+	private final String usage;
 
-	public PluginCommand(String name) {
+	public PluginCommand(String name, String usage) {
 		super(name);
+		this.usage = usage;
 	}
 
 	public void setExecutor(CommandExecutor executor) {
@@ -14,6 +17,10 @@ public class PluginCommand extends Command {
 	}
 
 	public boolean execute(CommandSender sender, String label, String[] args) {
-		return executor.onCommand(sender, this, label, args);
+		boolean success = executor.onCommand(sender, this, label, args);
+		if (!success && usage != null) {
+			sender.sendMessage(usage.replace("<command>", label));
+		}
+		return success;
 	}
 }

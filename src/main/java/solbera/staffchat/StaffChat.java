@@ -113,7 +113,7 @@ public class StaffChat implements CommandExecutor, Listener {
 			if (args.length == 0 && command.getName().equalsIgnoreCase("staffchat")) {
 				plr.sendMessage(ChatColor.translateAlternateColorCodes('&'
 				, plugin.getConfig().getString("prefix") + " " + plugin.getConfig().getString("usagestaffchatmessage")));
-				return false;
+				return true;
 			}
 
 			// The alias commands /sctoggle and /screload reach this code too. If one of them runs
@@ -122,13 +122,13 @@ public class StaffChat implements CommandExecutor, Listener {
 
 				if (!plr.hasPermission("staffchat.support")) {
 					plr.sendMessage(Messages.noPerms());
-					return false;
+					return true;
 				}
 
 				if (args.length <= 1) {
 					plr.sendMessage(ChatColor.translateAlternateColorCodes('&'
 					,plugin.getConfig().getString("prefix") + " " + plugin.getConfig().getString("staffsupportusagemessage"))); 
-					return false;
+					return true;
 				}
 
                 // Joins args[1..] with leading spaces, and replaceFirst then removes the first
@@ -253,7 +253,7 @@ public class StaffChat implements CommandExecutor, Listener {
 						if (staffchatMute.containsKey(plr.getName()) && staffchatMute.get(plr.getName()) == true) {
 							plr.sendMessage(Converter.ColorCode(plugin.getConfig().getString("staffchatmutedmessage")
 							.replaceAll("%prefix", plugin.getConfig().getString("prefix"))));
-							return false;
+							return true;
 						}else {
 							if (!toggleSave.containsKey(plr.getName())) {
 								toggleSave.put(plr.getName(), false);
@@ -287,7 +287,7 @@ public class StaffChat implements CommandExecutor, Listener {
 					|| args[0].equalsIgnoreCase("support"))
 				) {
 
-						return false;
+						return true;
 				}else {
 				
 					if (plr.hasPermission("staffchat.use")) {
@@ -296,7 +296,7 @@ public class StaffChat implements CommandExecutor, Listener {
 							if (staffchatMute.containsKey(plr.getName()) && staffchatMute.get(plr.getName()) == true) {
 								plr.sendMessage(Converter.ColorCode(plugin.getConfig().getString("staffchatmutedmessage")
 								.replaceAll("%prefix", plugin.getConfig().getString("prefix"))));
-								return false;
+								return true;
 							}else {
 								message = "";
 
@@ -342,7 +342,7 @@ public class StaffChat implements CommandExecutor, Listener {
 			}
 		}
 
-		return false;
+		return true;
 	}
 
 	/**
