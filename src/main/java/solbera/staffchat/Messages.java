@@ -32,9 +32,8 @@ public class Messages {
 			String message = msg;
 			String originalprefix = pexprefix;
 			String permsprefix = ChatColor.translateAlternateColorCodes('&', originalprefix);
-			// Spaces are removed before this value is used. The abbreviated branches below read
-			// charAt(0) and charAt(1), so a prefix with fewer than two non-space characters throws
-			// StringIndexOutOfBoundsException.
+			// Spaces are removed before this value is used. The abbreviated and colored branches below
+			// take its first two characters, or the one it has.
 			String mpexprefix = Main.getPrefix(plr, plugin).replaceAll(" ", "");
 
 			//Check if rank should be abbreviated
@@ -50,10 +49,10 @@ public class Messages {
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix",prefix)
 					.replaceAll("%playername",
-					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)+playername + "&r")
+					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))+playername + "&r")
 					.replace("%message", msg)
 					.replaceAll("%permsprefix", 
-					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)
+					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))
 					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
 
 					return USpreFinalcc;
@@ -67,7 +66,7 @@ public class Messages {
 					.replaceAll("%playername", playername)
 					.replace("%message", msg)
 					.replaceAll("%permsprefix", 
-					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)
+					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))
 					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
 
 					return USpreFinalcc;
@@ -92,7 +91,7 @@ public class Messages {
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername",
-					"&l"+mpexprefix.replaceAll(" ", "").charAt(0)+mpexprefix.replaceAll(" ", "").charAt(1)+playername + "&r")
+					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))+playername + "&r")
 					.replace("%message", msg)
 					.replaceAll("%permsprefix", 
 					mpexprefix+"&r"));
