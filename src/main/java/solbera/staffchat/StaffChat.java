@@ -1,6 +1,6 @@
 package solbera.staffchat;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -24,12 +24,12 @@ public class StaffChat implements CommandExecutor, Listener {
 	 * Keyed by player name. This holds the chat toggle state: true sends normal chat to staff
 	 * chat. Entries are never removed, so a key means the player has used toggle at least once.
 	 */
-	HashMap<String, Boolean> toggleSave = new HashMap<String, Boolean>();
+	ConcurrentHashMap<String, Boolean> toggleSave = new ConcurrentHashMap<String, Boolean>();
 	/**
 	 * Keyed by player name. True means the player neither receives staff chat nor can send it. A
 	 * missing key counts as unmuted.
 	 */
-	HashMap<String, Boolean> staffchatMute = new HashMap<String, Boolean>();
+	ConcurrentHashMap<String, Boolean> staffchatMute = new ConcurrentHashMap<String, Boolean>();
 	Boolean toggle;
 	private Main plugin;
 		
