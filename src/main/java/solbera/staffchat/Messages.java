@@ -12,9 +12,9 @@ public class Messages {
 	}
 
 	/**
-	 * Builds one staff chat line from the config "format" template. The typed %message is filled
-	 * in literally; %prefix, %playername and %permsprefix are filled through regex replaceAll, so a
-	 * '$' or '\' in those values is read as a group reference.
+	 * Builds one staff chat line from the config "format" template. The typed %message and the rank
+	 * prefix are filled in literally; %prefix is filled through regex replaceAll, so a '$' or '\' in
+	 * the config prefix is read as a group reference.
 	 */
 	public static String getFormat(
 							final Plugin plugin,
@@ -48,10 +48,10 @@ public class Messages {
 					String USpreFinalcc =
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix",prefix)
-					.replaceAll("%playername",
+					.replace("%playername",
 					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))+playername + "&r")
 					.replace("%message", msg)
-					.replaceAll("%permsprefix", 
+					.replace("%permsprefix", 
 					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))
 					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
 
@@ -65,7 +65,7 @@ public class Messages {
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername", playername)
 					.replace("%message", msg)
-					.replaceAll("%permsprefix", 
+					.replace("%permsprefix", 
 					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))
 					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
 
@@ -90,10 +90,10 @@ public class Messages {
 					String USpreFinalcc =
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix", prefix)
-					.replaceAll("%playername",
+					.replace("%playername",
 					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))+playername + "&r")
 					.replace("%message", msg)
-					.replaceAll("%permsprefix", 
+					.replace("%permsprefix", 
 					mpexprefix+"&r"));
 
 					return USpreFinalcc;
@@ -104,7 +104,7 @@ public class Messages {
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername", playername)
 					.replace("%message", msg)
-					.replaceAll("%permsprefix",
+					.replace("%permsprefix",
 					mpexprefix +"&r"));
 
 					return USpreFinalcc;

@@ -65,7 +65,7 @@ public class StaffChat implements CommandExecutor, Listener {
 						plugin.getConfig().getString("staffjoinmessage")
 							.replaceAll("%prefix", plugin.getConfig().getString("prefix"))
 							.replaceAll("%playername", plr.getName())
-							.replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))
+							.replace("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))
 					
 					));
 				}		
@@ -88,7 +88,7 @@ public class StaffChat implements CommandExecutor, Listener {
 					plugin.getConfig().getString("staffleavemessage")
 							.replaceAll("%prefix", plugin.getConfig().getString("prefix"))
 							.replaceAll("%playername", plr.getName())
-							.replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))
+							.replace("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))
 					
 					));
 
@@ -147,7 +147,7 @@ public class StaffChat implements CommandExecutor, Listener {
 				.replaceAll("%staffsupportprefix", plugin.getConfig().getString("staffsupportprefix"))
 				.replaceAll("%playername", plr.getName())
 				.replace("%message", updhelpchat)
-				.replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", "")))));
+				.replace("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", "")))));
 
 
 				//SENDER MESSAGE
@@ -156,7 +156,7 @@ public class StaffChat implements CommandExecutor, Listener {
 				.replaceAll("%staffsupportprefix", plugin.getConfig().getString("staffsupportprefix"))
 				.replaceAll("%playername", plr.getName())
 				.replace("%message", updhelpchat)
-				.replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))));
+				.replace("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))));
 
 				//STAFF MESSAGE
 				for (Player scplr : Bukkit.getOnlinePlayers()) {
@@ -172,7 +172,7 @@ public class StaffChat implements CommandExecutor, Listener {
                                 .replaceAll("%staffsupportprefix", plugin.getConfig().getString("prefix"))
                                 .replaceAll("%playername", plr.getName())
                                 .replace("%message", updhelpchat)
-                                .replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))));
+                                .replace("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))));
                             }
 						}else {
 							scplr.sendMessage(
@@ -181,7 +181,7 @@ public class StaffChat implements CommandExecutor, Listener {
 							.replaceAll("%staffsupportprefix", plugin.getConfig().getString("prefix"))
 							.replaceAll("%playername", plr.getName())
 							.replace("%message", updhelpchat)
-							.replaceAll("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))));
+							.replace("%permsprefix", Main.getPrefix(plr, plugin).replaceAll(" ", ""))));
                         }
 
 					}

@@ -75,8 +75,8 @@ class StaffChatTest {
 
 	@Test
 	void staffMessageReachesStaffWithTheSendersRank() throws Exception {
-		play("join Alice staffchat.use", "join Carol", "prefix Mod &c[Admin] ", "join Mod staffchat.use");
-		String line = STAFF + "§c[Admin]§rMod§7: §fhello there";
+		play("join Alice staffchat.use", "join Carol", "prefix Mod &6[$VIP] ", "join Mod staffchat.use");
+		String line = STAFF + "§6[$VIP]§rMod§7: §fhello there";
 		assertEquals(List.of("[Alice] " + line, "[Mod] " + line), play("Mod /sc hello there"));
 		assertEquals(List.of("[Alice] " + STAFF + "§7Usage: /sc <message>"), play("Alice /sc"));
 		assertEquals(List.of("[Carol] " + NO_PERMS), play("Carol /sc hi"));
@@ -166,17 +166,17 @@ class StaffChatTest {
 	/** One staff line from Mod, ranked "&c[Admin]", under the default config with the edits made. */
 	String format(String... edits) throws Exception {
 		config(edits);
-		return play("prefix Mod &c[Admin]", "join Mod staffchat.use", "Mod /sc hi").get(0);
+		return play("prefix Mod &c[Admin]", "join Mod staffchat.use", "Mod /sc $1").get(0);
 	}
 
 	@Test
 	void formatFollowsTheRankSwitches() throws Exception {
-		assertEquals("[Mod] " + STAFF + "§c[Admin]§rMod§7: §fhi", format());
-		assertEquals("[Mod] " + STAFF + "§c[Admin]§r§l§cMod§r§7: §fhi", format("rankcolorname: false", "rankcolorname: true"));
-		assertEquals("[Mod] " + STAFF + "§l§c§l[§rMod§7: §fhi", format("abbreviatedprefix: false", "abbreviatedprefix: true"));
-		assertEquals("[Mod] " + STAFF + "§l§c§l[§r§l§cMod§r§7: §fhi",
+		assertEquals("[Mod] " + STAFF + "§c[Admin]§rMod§7: §f$1", format());
+		assertEquals("[Mod] " + STAFF + "§c[Admin]§r§l§cMod§r§7: §f$1", format("rankcolorname: false", "rankcolorname: true"));
+		assertEquals("[Mod] " + STAFF + "§l§c§l[§rMod§7: §f$1", format("abbreviatedprefix: false", "abbreviatedprefix: true"));
+		assertEquals("[Mod] " + STAFF + "§l§c§l[§r§l§cMod§r§7: §f$1",
 				format("abbreviatedprefix: false", "abbreviatedprefix: true", "rankcolorname: false", "rankcolorname: true"));
-		assertEquals("[Mod] " + STAFF + "Mod§7: §fhi§r", format("staffchatrankprefix: true", "staffchatrankprefix: false"));
+		assertEquals("[Mod] " + STAFF + "Mod§7: §f$1§r", format("staffchatrankprefix: true", "staffchatrankprefix: false"));
 	}
 
 	@Test
