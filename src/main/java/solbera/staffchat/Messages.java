@@ -45,7 +45,7 @@ public class Messages {
 					// before the name in bold, and %permsprefix becomes those two characters plus
 					// the first letter of finalprefix in upper case. For example "[Admin]" gives
 					// "[A" before the name.
-					String USpreFinalcc =
+					String finalmsg =
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix",prefix)
 					.replace("%playername",
@@ -55,12 +55,12 @@ public class Messages {
 					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))
 					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
 
-					return USpreFinalcc;
+					return finalmsg;
 
 				}else{
 
 					//Format If Abbreviated = true, Color Code Name = false
-					String USpreFinalcc =
+					String finalmsg =
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername", playername)
@@ -69,25 +69,25 @@ public class Messages {
 					"&l"+mpexprefix.substring(0, Math.min(2, mpexprefix.length()))
 					+"&l"+finalprefix.replaceAll(" ", "").toUpperCase().charAt(0)+"&r"));
 
-					return USpreFinalcc;
+					return finalmsg;
 
 				}
 			}else if (mpexprefix.isEmpty()){
 
 				//Format If Prefix Does NOT Exist, Color Code Name = true/false
-				String USpreFinalcc =
+				String finalmsg =
 				ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername", playername)
 					.replace("%message", msg)
 					.replaceAll("%permsprefix", 
 					mpexprefix+"&r"));
-					return USpreFinalcc;
+					return finalmsg;
 			}else{
 
 				//Check if players name should be color coded
 				if (plugin.getConfig().getBoolean("rankcolorname") == true){
-					String USpreFinalcc =
+					String finalmsg =
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix", prefix)
 					.replace("%playername",
@@ -96,10 +96,10 @@ public class Messages {
 					.replace("%permsprefix", 
 					mpexprefix+"&r"));
 
-					return USpreFinalcc;
+					return finalmsg;
 				}else{
 					//Format If Abbreviated = false, Color Code Name = false
-					String USpreFinalcc =
+					String finalmsg =
 					ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 					.replaceAll("%prefix", prefix)
 					.replaceAll("%playername", playername)
@@ -107,7 +107,7 @@ public class Messages {
 					.replace("%permsprefix",
 					mpexprefix +"&r"));
 
-					return USpreFinalcc;
+					return finalmsg;
 
 				}
 
