@@ -100,7 +100,7 @@ public class StaffChat implements CommandExecutor, Listener {
 	public boolean onCommand(
 								CommandSender sender,
 								Command command,
-								String s,
+								String label,
 								String[] args
 	) {
 		String message = "";
