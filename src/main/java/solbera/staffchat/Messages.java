@@ -29,7 +29,6 @@ public class Messages {
 
 			String prefix = plugin.getConfig().getString("prefix");
 			String playername = plr.getName();
-			String message = msg;
 			String originalprefix = pexprefix;
 			String permsprefix = ChatColor.translateAlternateColorCodes('&', originalprefix);
 			// Spaces are removed before this value is used. The abbreviated and colored branches below
@@ -117,7 +116,6 @@ public class Messages {
 			//Take Out Rank
 			String prefix = plugin.getConfig().getString("prefix");
 			String playername = plr.getName();
-			String message = msg;
 			String finalmsg =
 			ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("format")
 			.replaceAll("%prefix", prefix)

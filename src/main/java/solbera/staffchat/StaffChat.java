@@ -16,7 +16,6 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class StaffChat implements CommandExecutor, Listener {
 
-	String test;
 	String finalprefix;
 	String helpchat;
 
